@@ -14,6 +14,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -59,11 +60,19 @@ public class AdvancedSetter extends JFrame implements ActionListener
         if (e.getSource().equals(okButton)) 
         {
             // Text typed without pressing Enter fires no event, so Ok reads and clamps both fields
-            // again. Unlike the Enter path, it leaves the field text unclamped.
-            String val = textFieldSlidingThresholdDice.getText().trim();
-            // Non-numeric text makes parseDouble throw NumberFormatException. Nothing here catches
-            // it, so the setters after this point do not run and the window stays open.
-            double d = Double.parseDouble(val);
+            // again. Unlike the Enter path, it leaves the field text unclamped. Both are read
+            // before anything is stored, so non-numeric text in either stores nothing and the
+            // window stays open.
+            Double d = readNumber(textFieldSlidingThresholdDice);
+            if (d == null) 
+            {
+                return;
+            }
+            Double h = readNumber(textFieldSlidingThresholdHeight);
+            if (h == null) 
+            {
+                return;
+            }
             if (d < 0.02) 
             {
                 d = 0.02;
@@ -73,17 +82,13 @@ public class AdvancedSetter extends JFrame implements ActionListener
                 d = 0.98;
             }
             ra.setSlidingThresholdDice(d);
-            // A bad height value is reached only after the similarity has already been stored in
-            // ra.
-            val = textFieldSlidingThresholdHeight.getText().trim();
-            d = Double.parseDouble(val);
             // The height has a lower bound only. For example, 0.05 becomes 0.1, while any larger
             // value passes unchanged.
-            if (d < 0.1) 
+            if (h < 0.1) 
             {
-                d = 0.1;
+                h = 0.1;
             }
-            ra.setSlidingThresholdHeight(d);
+            ra.setSlidingThresholdHeight(h);
             int i = jcomboSlidingThresholdMethod.getSelectedIndex();
             ra.setSlidingThresholdMethod(i);
             i = jcomboGreyMethod.getSelectedIndex();
@@ -110,8 +115,11 @@ public class AdvancedSetter extends JFrame implements ActionListener
         {
             // On Enter, the value is clamped to [0.02, 0.98] and the field is rewritten to show
             // it. For example, typing 1.5 stores 0.98 and displays "0.98".
-            String val = textFieldSlidingThresholdDice.getText().trim();
-            double d = Double.parseDouble(val);
+            Double d = readNumber(textFieldSlidingThresholdDice);
+            if (d == null) 
+            {
+                return;
+            }
             if (d < 0.02) 
             {
                 textFieldSlidingThresholdDice.setText("0.02");
@@ -126,8 +134,11 @@ public class AdvancedSetter extends JFrame implements ActionListener
         } 
         else if (e.getSource().equals(textFieldSlidingThresholdHeight)) 
         {
-            String val = textFieldSlidingThresholdHeight.getText().trim();
-            double d = Double.parseDouble(val);
+            Double d = readNumber(textFieldSlidingThresholdHeight);
+            if (d == null) 
+            {
+                return;
+            }
             if (d < 0.1) 
             {
                 textFieldSlidingThresholdHeight.setText("0.1");
@@ -169,6 +180,25 @@ public class AdvancedSetter extends JFrame implements ActionListener
                 withRotationRadioButton.setSelected(true);
                 ra.setImageCounterclockwiseRotation(true);
             }
+        }
+    }
+
+    /**
+     * Reads a threshold field. Non-numeric text is reported in an error dialog and gives null, so
+     * the caller stores nothing.
+     */
+    private Double readNumber(JTextField field) 
+    {
+        String val = field.getText().trim();
+        try 
+        {
+            return Double.valueOf(val);
+        } 
+        catch (NumberFormatException e) 
+        {
+            JOptionPane.showMessageDialog(this, "\"" + val + "\" is not a number.", getTitle(),
+                JOptionPane.ERROR_MESSAGE);
+            return null;
         }
     }
 

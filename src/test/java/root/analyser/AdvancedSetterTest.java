@@ -4,14 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.awt.Frame;
+import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -182,7 +183,7 @@ public class AdvancedSetterTest
     }
 
     @Test
-    public void okWithNonNumericTextKeepsTheWindowOpenForAnotherTry() throws Exception 
+    public void nonNumericTextIsReportedAndStoresNothing() throws Exception 
     {
         onEdt(() -> 
         {
@@ -191,25 +192,54 @@ public class AdvancedSetterTest
             setter.jcomboSlidingThresholdMethod.setSelectedIndex(3);
             ra.setSlidingThresholdMethod(0);
         });
-        try 
-        {
-            onEdt(() -> setter.okButton.doClick());
-            fail("NumberFormatException expected");
-        } 
-        catch (InvocationTargetException e) 
-        {
-            assertTrue(e.getCause() instanceof NumberFormatException);
-        }
+        assertEquals("\"tall\" is not a number.",
+            closeDialogOpenedBy(() -> setter.okButton.doClick()));
+        assertEquals("\"tall\" is not a number.",
+            closeDialogOpenedBy(() -> setter.textFieldSlidingThresholdHeight.postActionEvent()));
+        onEdt(() -> setter.textFieldSlidingThresholdDice.setText("x"));
+        assertEquals("\"x\" is not a number.",
+            closeDialogOpenedBy(() -> setter.textFieldSlidingThresholdDice.postActionEvent()));
         onEdt(() -> 
         {
-            assertEquals(0.4, ra.getSlidingThresholdDice(), 0);
+            assertEquals(0.9, ra.getSlidingThresholdDice(), 0);
+            assertEquals(1.0, ra.getSlidingThresholdHeight(), 0);
             assertEquals(0, ra.getSlidingThresholdMethod());
             assertTrue(setter.isDisplayable());
+            setter.textFieldSlidingThresholdDice.setText("0.4");
             setter.textFieldSlidingThresholdHeight.setText("2");
             setter.okButton.doClick();
             assertEquals(2, ra.getSlidingThresholdHeight(), 0);
             assertEquals(3, ra.getSlidingThresholdMethod());
             assertFalse(setter.isDisplayable());
         });
+    }
+
+    /**
+     * Runs the action later on the event thread, waits for the modal dialog it opens, closes it
+     * and returns its message.
+     */
+    private Object closeDialogOpenedBy(Runnable action) throws Exception 
+    {
+        SwingUtilities.invokeLater(action);
+        Object[] message = new Object[1];
+        for (int tries = 0; tries < 100 && message[0] == null; tries++) 
+        {
+            Thread.sleep(50);
+            onEdt(() -> 
+            {
+                for (Window w : setter.getOwnedWindows()) 
+                {
+                    if (w instanceof JDialog && w.isShowing()) 
+                    {
+                        JDialog dialog = (JDialog) w;
+                        JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
+                        message[0] = pane.getMessage();
+                        w.dispose();
+                    }
+                }
+            });
+        }
+        assertNotNull("no dialog", message[0]);
+        return message[0];
     }
 }
