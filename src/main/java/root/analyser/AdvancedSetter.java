@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -274,9 +273,8 @@ public class AdvancedSetter extends JFrame implements ActionListener
         mainPanel.setPreferredSize(new Dimension(400, 380));
         mainPanel.setMinimumSize(new Dimension(400, 380));
         
-        JComponent newContentPane = mainPanel;
-        newContentPane.setOpaque(true);
-        setContentPane(newContentPane);
+        mainPanel.setOpaque(true);
+        setContentPane(mainPanel);
         
         // The window is packed and shown here, so constructing an AdvancedSetter is enough to
         // display it.
